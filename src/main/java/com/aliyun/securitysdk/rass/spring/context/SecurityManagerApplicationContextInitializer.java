@@ -16,7 +16,9 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.core.env.Environment;
 import org.springframework.core.env.PropertyResolver;
+import org.springframework.stereotype.Component;
 
+@Component
 public class SecurityManagerApplicationContextInitializer implements ApplicationContextInitializer<ConfigurableApplicationContext>,
         ApplicationListener<ContextRefreshedEvent> {
 
