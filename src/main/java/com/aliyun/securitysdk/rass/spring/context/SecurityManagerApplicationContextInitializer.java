@@ -27,7 +27,7 @@ public class SecurityManagerApplicationContextInitializer implements Application
     /**
      * Prepended with a dot to each key, for example "aliyun.rass.tcpCheckEnabled".
      */
-    private final static String CONFIG_SUFFIX = "aliyun.rass";
+    private final static String CONFIG_PREFIX = "aliyun.rass";
 
     /**
      * Resolved once, when the class loads, and shared by all instances.
@@ -136,7 +136,7 @@ public class SecurityManagerApplicationContextInitializer implements Application
     }
 
     private Boolean getBooleanProperty(final PropertyResolver resolver, String key) {
-        final String value = resolver.getProperty(CONFIG_SUFFIX + "." + key);
+        final String value = resolver.getProperty(CONFIG_PREFIX + "." + key);
         if (value != null && !StringUtils.isEmpty(value)) {
             // Any value other than "true" (case-insensitive) yields false. For example, "yes"
             // disables the setting rather than leaving it unchanged.
@@ -146,7 +146,7 @@ public class SecurityManagerApplicationContextInitializer implements Application
     }
 
     private String getStringProperty(final PropertyResolver resolver, String key) {
-        final String value = resolver.getProperty(CONFIG_SUFFIX + "." + key);
+        final String value = resolver.getProperty(CONFIG_PREFIX + "." + key);
         // An empty value counts as absent, so a path cannot be cleared to "" through these
         // properties.
         if (value != null && !StringUtils.isEmpty(value)) {
