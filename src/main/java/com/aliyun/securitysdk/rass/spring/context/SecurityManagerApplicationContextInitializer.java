@@ -14,7 +14,6 @@ import org.springframework.context.ApplicationContextInitializer;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.event.ContextRefreshedEvent;
-import org.springframework.core.env.Environment;
 import org.springframework.core.env.PropertyResolver;
 import org.springframework.stereotype.Component;
 
@@ -49,8 +48,7 @@ public class SecurityManagerApplicationContextInitializer implements Application
         // Other implementations were already started in initialize, so the event is ignored for
         // them.
         if (sandbox instanceof RuntimeApplicationSecuritySandboxImpl) {
-            ApplicationContext applicationContext = contextRefreshedEvent.getApplicationContext();
-            realInit(applicationContext);
+            realInit(contextRefreshedEvent.getApplicationContext());
         }
     }
 
@@ -58,9 +56,8 @@ public class SecurityManagerApplicationContextInitializer implements Application
         // The flag is static, so the sandbox is configured and started at most once per JVM, even
         // when several contexts or repeated refresh events reach this initializer.
         if (hasInitialized.compareAndSet(false, true)) {
-            final Environment environment = applicationContext.getEnvironment();
             // Spring properties must be applied to the loaded config before the sandbox starts.
-            setRassConfig(environment);
+            setRassConfig(applicationContext.getEnvironment());
             RassBootstrap.startRuntimeApplicationSecuritySandbox();
         }
     }
